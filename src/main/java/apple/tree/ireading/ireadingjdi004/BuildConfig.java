@@ -1,0 +1,8 @@
+package apple.tree.ireading.ireadingjdi004;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
