@@ -12,6 +12,7 @@ public class IReadingApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		IReadingGobal.appContext = getApplicationContext();
 		getDisplay_2();
 	}
 

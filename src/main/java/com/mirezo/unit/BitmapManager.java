@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -367,6 +368,8 @@ public class BitmapManager {
         if(inSampleSize == 1) {
         	options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
+            // the bounds pass has read the stream: decode from a fresh one
+            is = context.getResources().openRawResource(resId);
             int width = options.outWidth;
             int height = options.outHeight;
             if(width != ImageUtils.DisplayWidth && height != ImageUtils.DisplayWidth) {
@@ -400,7 +403,17 @@ public class BitmapManager {
         // Same automatic sizing as getBitmapFromId when inSampleSize is 1.
         if(inSampleSize == 1) {
         	options.inJustDecodeBounds = true;
+            // marked so that the full decode starts again from the beginning
+            if (is != null) {
+                is = new BufferedInputStream(is);
+                is.mark(Integer.MAX_VALUE);
+            }
             BitmapFactory.decodeStream(is, null, options);
+            try {
+                if (is != null) is.reset();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             int width = options.outWidth;
             int height = options.outHeight;
             if(width != ImageUtils.DisplayWidth && height != ImageUtils.DisplayWidth) {

@@ -239,54 +239,54 @@ public final class R {
 
 
     public static final class string {
-	public static final int app_name = 0x7f050000; // 2131165184
-	public static final int bg_page = 0x7f050003; // 2131165187
-	public static final int bg_page2 = 0x7f050004; // 2131165188
+	public static final int app_name = 0x7f070000; // 2131165184
+	public static final int bg_page = 0x7f070003; // 2131165187
+	public static final int bg_page2 = 0x7f070004; // 2131165188
 	/**
 	 * 文字
 	 */
-	public static final int bg_text = 0x7f050007; // 2131165191
-	public static final int bg_text2 = 0x7f050008; // 2131165192
+	public static final int bg_text = 0x7f070007; // 2131165191
+	public static final int bg_text2 = 0x7f070008; // 2131165192
 	/**
 	 * 录音
 	 */
-	public static final int bg_voice = 0x7f05000b; // 2131165195
-	public static final int bg_voice2 = 0x7f05000c; // 2131165196
-	public static final int flow_page = 0x7f050005; // 2131165189
-	public static final int flow_page2 = 0x7f050006; // 2131165190
-	public static final int hello = 0x7f050001; // 2131165185
-	public static final int introduction = 0x7f050015; // 2131165205
+	public static final int bg_voice = 0x7f07000b; // 2131165195
+	public static final int bg_voice2 = 0x7f07000c; // 2131165196
+	public static final int flow_page = 0x7f070005; // 2131165189
+	public static final int flow_page2 = 0x7f070006; // 2131165190
+	public static final int hello = 0x7f070001; // 2131165185
+	public static final int introduction = 0x7f070015; // 2131165205
 	/**
 	 * ModalUnknow
 	 */
-	public static final int mother_know_text = 0x7f05000f; // 2131165199
-	public static final int mother_know_text2 = 0x7f050010; // 2131165200
-	public static final int mother_know_text_single = 0x7f050011; // 2131165201
-	public static final int mother_know_voice = 0x7f050012; // 2131165202
-	public static final int mother_know_voice2 = 0x7f050013; // 2131165203
-	public static final int page_pix = 0x7f05000d; // 2131165197
-	public static final int page_pix2 = 0x7f05000e; // 2131165198
-	public static final int read_book = 0x7f050014; // 2131165204
+	public static final int mother_know_text = 0x7f07000f; // 2131165199
+	public static final int mother_know_text2 = 0x7f070010; // 2131165200
+	public static final int mother_know_text_single = 0x7f070011; // 2131165201
+	public static final int mother_know_voice = 0x7f070012; // 2131165202
+	public static final int mother_know_voice2 = 0x7f070013; // 2131165203
+	public static final int page_pix = 0x7f07000d; // 2131165197
+	public static final int page_pix2 = 0x7f07000e; // 2131165198
+	public static final int read_book = 0x7f070014; // 2131165204
 	/**
 	 * 分类
 	 */
-	public static final int why_text = 0x7f050009; // 2131165193
-	public static final int why_text2 = 0x7f05000a; // 2131165194
-	public static final int your_book_name = 0x7f050002; // 2131165186
+	public static final int why_text = 0x7f070009; // 2131165193
+	public static final int why_text2 = 0x7f07000a; // 2131165194
+	public static final int your_book_name = 0x7f070002; // 2131165186
     }
 
 
     public static final class style {
 	
-	public static final int AppBaseTheme = 0x7f070000; // 2131034112
-	public static final int AppTheme = 0x7f070001; // 2131034113
+	public static final int AppBaseTheme = 0x7f050000; // 2131034112
+	public static final int AppTheme = 0x7f050001; // 2131034113
 
-	public static final int MyDialogStyle = 0x7f070003; // 2131034115
-	public static final int Transparent = 0x7f070002; // 2131034114
+	public static final int MyDialogStyle = 0x7f050003; // 2131034115
+	public static final int Transparent = 0x7f050002; // 2131034114
 	/**
 	 * 首页tableActivityStyle
 	 */
-	public static final int main_tab_bottom = 0x7f070005; // 2131034117
-	public static final int nobutton_radiobutton = 0x7f070004; // 2131034116
+	public static final int main_tab_bottom = 0x7f050005; // 2131034117
+	public static final int nobutton_radiobutton = 0x7f050004; // 2131034116
     }
 }

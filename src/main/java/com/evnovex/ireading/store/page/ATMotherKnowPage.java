@@ -150,9 +150,7 @@ public class ATMotherKnowPage implements Page {
 
 		bitmapManager.loadBitmapOfBookFromAssets(context, imagePath, txtImage,
 				1);
-		// asset name without its four-character extension
-		InputStream in = FileUtils.getAssetByName(context,
-				motherPix.substring(0, motherPix.length() - 4));
+		InputStream in = FileUtils.getAssetByName(context, motherPix);
 		// A null stream means the page has no such asset, so the button area is hidden.
 		if (in != null) {
 			bitmapManager.loadBitmapOfBookFromAssets(context, motherPix,

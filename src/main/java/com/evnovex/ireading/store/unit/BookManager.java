@@ -15,6 +15,7 @@ import com.evnovex.ireading.store.page.ATIReadingIdiomPage;
 import com.evnovex.ireading.store.page.ATImageTextPage;
 import com.evnovex.ireading.store.page.ATMotherKnowPage;
 import com.evnovex.ireading.store.page.ATNewEndPage;
+import com.evnovex.ireading.store.page.ATNewStartPage;
 import com.evnovex.ireading.store.page.ATPDFPage;
 import com.evnovex.ireading.store.page.ATPage;
 import com.evnovex.ireading.store.page.ATSettingPage;
@@ -450,6 +451,14 @@ public class BookManager {
 			page.setPageId(bookId);
 		} else if ("ATNewEndPage".equals(type)) {
 			page = new ATNewEndPage();
+			page.setPageConfig(dict, config);
+			page.setPageType(type);
+			page.setBookPageListener(bpl);
+			page.setPageIndex(pageIndex);
+			page.setPageSize(width, height);
+			page.setPageId(bookId);
+		} else if (Page.TYPE_ATNEWSTARTPAGE.equals(type)) {
+			page = new ATNewStartPage();
 			page.setPageConfig(dict, config);
 			page.setPageType(type);
 			page.setBookPageListener(bpl);

@@ -1,0 +1,85 @@
+package apple.tree.ireading.ireadingjdi004;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talnerex.activity.AppStart;
+import com.talnerex.activity.BookPage;
+import com.talnerex.activity.IndexActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts the app in its host: Robolectric, landscape. Run on its own with
+ * mvn -q test -Dtest=AppLaunch; it prints each screen and saves target/screens/*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLaunch {
+
+	@Test
+	public void launch() throws Exception {
+		// The host's media: every data source plays for one second.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AppStart splash = Robolectric.buildActivity(AppStart.class).setup().get();
+		idle(0);
+		System.out.println("[splash] start image shown: " + (splash.findViewById(R.id.root_view).getBackground() != null));
+		save(splash, "1-splash");
+		idle(2500);
+		Intent toIndex = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		System.out.println("[splash] finished: " + splash.isFinishing() + ", opens " + toIndex.getComponent().getShortClassName());
+
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, toIndex).setup().get();
+		idle(0);
+		System.out.println("[home] excerpt: " + ((TextView) index.findViewById(R.id.book_content)).getText());
+		save(index, "2-home");
+		index.findViewById(R.id.read_btn).performClick();
+		Intent toReader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		System.out.println("[home] Read opens " + toReader.getComponent().getShortClassName());
+
+		ShadowLog.clear();
+		BookPage reader = Robolectric.buildActivity(BookPage.class, toReader).setup().get();
+		idle(300);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BookPage.class.getName())) {
+			System.out.println("[reader] " + item.msg);
+		}
+		save(reader, "3-reader");
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static void save(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("[" + name + "] saved " + file.getPath());
+	}
+}
