@@ -164,14 +164,12 @@ public class DownLoadService {
 	 */
 	public static void doDisConnect() {
 		// Only a running download is paused, and it stays current so doConnect can resume it.
-		// Queued downloads are discarded, and the null checks elsewhere read the null queue as
-		// empty.
+		// Queued downloads are discarded; the emptied queue takes new ones again.
 		if (currenThread != null&&currenThread.isRuning()) {
 			currenThread.setPaused(true);
 		}
 		if (DownLoadService.DOWNLOAD_QUEUE != null) {
 			DownLoadService.DOWNLOAD_QUEUE.clear();
 		}
-		DownLoadService.DOWNLOAD_QUEUE = null;
 	}
 }
