@@ -35,9 +35,9 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
    /**下载的URL*/
     protected String url = null;
     /**判断线程是否在运行*/
-    protected boolean isRunning = false;
+    protected volatile boolean isRunning = false;
    /**判断线程是否暂停*/
-    protected boolean isPause = false;
+    protected volatile boolean isPause = false;
     /**输入流*/
     protected InputStream fileInputStream;
     protected Context mContext;
