@@ -236,6 +236,11 @@ public class PagesTest {
 		((RadioButton) tabs.getChildAt(1)).setChecked(true);
 		int green = pixel(why);
 		assertTrue(Color.green(green) > Color.red(green));
+		page.playPage(() -> completed++);
+		assertEquals(List.of("book/voice_4_0_cn.mp3"), voices);
+		StoreAudioPlay.getStoreAudioPaly().getOnCompletionListener().onCompletion(null);
+		idle(600);
+		assertEquals(1, completed);
 	}
 
 	@Test

@@ -333,6 +333,7 @@ public class ATWhyPage implements Page {
 		// completion.
 		animationFlag = false;
 		voiceFlag = false;
+		this.pagePlayListener = pagePlayListener;
 		txtImage.startAnimation(animation);
 		whyImage.startAnimation(animation);
 		whyGroup.startAnimation(animation2);
