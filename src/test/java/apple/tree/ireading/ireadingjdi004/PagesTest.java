@@ -2,15 +2,14 @@ package apple.tree.ireading.ireadingjdi004;
 
 import static apple.tree.ireading.ireadingjdi004.TestSupport.dict;
 import static apple.tree.ireading.ireadingjdi004.TestSupport.idle;
+import static apple.tree.ireading.ireadingjdi004.TestSupport.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -84,11 +83,6 @@ public class PagesTest {
 	private View show(View page) {
 		host.addContentView(page, new ViewGroup.LayoutParams(-1, -1));
 		return page;
-	}
-
-	private static int pixel(ImageView view) {
-		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		return bitmap.getPixel(1, 1);
 	}
 
 	private static final String CATALOG = "<array>" + dict("name", "一", "page", "2") + dict("name", "二", "page", "5") + "</array>";

@@ -1,6 +1,7 @@
 package apple.tree.ireading.ireadingjdi004;
 
 import static apple.tree.ireading.ireadingjdi004.TestSupport.idle;
+import static apple.tree.ireading.ireadingjdi004.TestSupport.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -111,11 +110,6 @@ public class ScreensTest {
 			}
 		}
 		return types;
-	}
-
-	private static int pixel(ImageView view) {
-		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		return bitmap.getPixel(1, 1);
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package apple.tree.ireading.ireadingjdi004;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.evnovex.ireading.store.IReadingGobal;
 import com.evnovex.ireading.store.db.DataBaseHelper;
@@ -54,6 +56,11 @@ final class TestSupport {
 
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A pixel near the corner of the bitmap an image view shows. */
+	static int pixel(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
 	}
 
 	static File card(String path) {
