@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnerex.activity.AppStart;
@@ -63,7 +66,41 @@ public class AppLaunch {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BookPage.class.getName())) {
 			System.out.println("[reader] " + item.msg);
 		}
-		save(reader, "3-reader");
+		save(reader, "3-reader-1");
+
+		// The image-text page: its talk button shows at once, a tap shows the bubble in the page.
+		flip(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		ViewGroup pageLayout = reader.findViewById(R.id.page_layout);
+		ViewGroup page = (ViewGroup) pageLayout.getChildAt(0);
+		View talk = page.getChildAt(1);
+		TextView bubble = (TextView) page.getChildAt(2);
+		System.out.println("[reader] talk button shown: " + (talk.getVisibility() == View.VISIBLE));
+		talk.performClick();
+		idle(50);
+		System.out.println("[reader] bubble \"" + bubble.getText() + "\" inside the page: "
+				+ (bubble.getVisibility() == View.VISIBLE && bubble.getRight() <= pageLayout.getWidth()
+						&& bubble.getBottom() <= pageLayout.getHeight()));
+		save(reader, "3-reader-2");
+		// The catalog page, shown again after the why page, lists its entries once.
+		flip(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		System.out.println("[reader] catalog entries: " + catalogEntries(reader));
+		save(reader, "3-reader-3");
+		flip(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		flip(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+		System.out.println("[reader] catalog entries, shown again: " + catalogEntries(reader));
+		for (int position = 4; position <= 5; position++) {
+			flip(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+			save(reader, "3-reader-" + position);
+		}
+	}
+
+	private static int catalogEntries(Activity reader) {
+		return ((ListView) reader.findViewById(R.id.catalogue)).getAdapter().getCount();
+	}
+
+	private static void flip(Activity reader, int key) {
+		reader.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+		idle(300);
 	}
 
 	private static void idle(long ms) {

@@ -1,5 +1,6 @@
 package apple.tree.ireading.ireadingjdi004;
 
+import static apple.tree.ireading.ireadingjdi004.TestSupport.bitmap;
 import static apple.tree.ireading.ireadingjdi004.TestSupport.dict;
 import static apple.tree.ireading.ireadingjdi004.TestSupport.idle;
 import static apple.tree.ireading.ireadingjdi004.TestSupport.pixel;
@@ -28,6 +29,7 @@ import com.evnovex.ireading.store.ui.even.BookPageListener;
 import com.evnovex.ireading.store.unit.BookManager;
 import com.evnovex.ireading.store.unit.EnvironmentShare;
 import com.evnovex.ireading.store.unit.StoreAudioPlay;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The page types, built by BookManager from plists as the reader and a downloaded book use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,9 +128,11 @@ public class PagesTest {
 		RelativeLayout view = (RelativeLayout) show(page.buildPageViewSingle(host));
 		Button talk = (Button) view.getChildAt(1);
 		TextView bubble = (TextView) view.getChildAt(2);
+		assertEquals(View.VISIBLE, talk.getVisibility()); // the first talk's button, as soon as it is built
+		assertEquals(View.GONE, bubble.getVisibility());
 		RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) talk.getLayoutParams();
-		assertEquals(120, at.leftMargin);
-		assertEquals(340, at.topMargin);
+		assertEquals(60, at.leftMargin);
+		assertEquals(180, at.topMargin);
 		assertEquals(200, bubble.getLayoutParams().width);
 
 		page.playPage(() -> completed++);
@@ -143,13 +149,34 @@ public class PagesTest {
 		idle(500); // the clip ends: the next talk's button
 		assertEquals(View.GONE, bubble.getVisibility());
 		assertEquals(View.VISIBLE, talk.getVisibility());
-		assertEquals(400, ((RelativeLayout.LayoutParams) talk.getLayoutParams()).leftMargin);
+		assertEquals(220, ((RelativeLayout.LayoutParams) talk.getLayoutParams()).leftMargin);
 		assertEquals("可我站得很稳！", bubble.getText().toString());
 		talk.performClick();
 		idle(500); // after the last talk, the first again
-		assertEquals(120, ((RelativeLayout.LayoutParams) talk.getLayoutParams()).leftMargin);
+		assertEquals(60, ((RelativeLayout.LayoutParams) talk.getLayoutParams()).leftMargin);
 		assertEquals("我只有一条腿。", bubble.getText().toString());
 		assertEquals(1, completed);
+	}
+
+	@Test
+	public void downloadedTalkPlaysItsClipFromTheBookFolder() throws Exception {
+		List<DataSource> sources = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sources.add(source);
+			return new ShadowMediaPlayer.MediaInfo(500, 0);
+		});
+		String talks = "<array>" + dict("orientation", "right_up", "center", "{1,2}", "text", "a")
+				+ dict("orientation", "left_down", "center", "{3,4}", "text", "b") + "</array>";
+		ViewGroup view = (ViewGroup) downloaded("23", 0, dict("type", "ATImageTextPage", "sn", dict("talks", talks)))
+				.getPage(1).buildPageView(host);
+		View talk = view.getChildAt(1);
+		assertEquals(View.VISIBLE, talk.getVisibility());
+		talk.performClick();
+		assertEquals(DataSource.toDataSource(EnvironmentShare.getBookPageBg("23", "talk_1_1_sn.mp3")),
+				sources.get(sources.size() - 1));
+		idle(500);
+		assertEquals(View.VISIBLE, talk.getVisibility());
+		assertEquals("b", ((TextView) view.getChildAt(2)).getText().toString());
 	}
 
 	@Test
@@ -168,9 +195,12 @@ public class PagesTest {
 
 	@Test
 	public void catalogListsEntriesAndJumps() throws Exception {
-		View view = bundled(3, 960, 720).buildPageViewSingle(host);
-		assertNotNull(((ImageView) view.findViewById(R.id.text_img)).getDrawable()); // raw image
+		Page catalog = bundled(3, 960, 720);
+		View view = catalog.buildPageViewSingle(host);
+		assertNotNull(bitmap((ImageView) view.findViewById(R.id.text_img))); // raw image
 		ListView list = view.findViewById(R.id.catalogue);
+		assertEquals(3, list.getAdapter().getCount());
+		catalog.buildPageViewSingle(host); // shown again: each entry once
 		assertEquals(3, list.getAdapter().getCount());
 		TextView first = (TextView) list.getAdapter().getView(0, null, list);
 		assertEquals("· 小锡兵", first.getText().toString());
@@ -184,6 +214,13 @@ public class PagesTest {
 		assertTrue(name, name.startsWith("· 二...") && name.endsWith(".5"));
 		ex.performItemClick(null, 1, 1);
 		assertEquals(List.of(3, 4), flips);
+
+		// reused for another catalog, as the reader reuses one page per type
+		Page other = downloaded("24", 0, dict("type", "ATCatalogPage", "textColor", "{{1,{2},{{3", "sn", CATALOG)).getPage(1);
+		catalog.setPageConfig((Dict) other.getPage(), BookManager.getBookConfig("24"));
+		catalog.buildPageViewSingle(host);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("· 一", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 	}
 
 	@Test
@@ -273,7 +310,7 @@ public class PagesTest {
 			View view = pages.getPage(i + 1).buildPageView(host);
 			ImageView image = view instanceof ViewGroup && view.findViewById(R.id.text_img) != null
 					? (ImageView) view.findViewById(R.id.text_img) : (ImageView) ((ViewGroup) view).getChildAt(0);
-			assertNotNull(types[i], image.getDrawable());
+			assertNotNull(types[i], bitmap(image));
 		}
 	}
 }

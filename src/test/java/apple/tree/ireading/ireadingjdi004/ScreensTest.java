@@ -1,5 +1,6 @@
 package apple.tree.ireading.ireadingjdi004;
 
+import static apple.tree.ireading.ireadingjdi004.TestSupport.bitmap;
 import static apple.tree.ireading.ireadingjdi004.TestSupport.idle;
 import static apple.tree.ireading.ireadingjdi004.TestSupport.pixel;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +80,12 @@ public class ScreensTest {
 	@Test
 	public void homeShowsExcerptAndReadOpensReader() {
 		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		assertEquals(Constant.BookContent, ((TextView) home.findViewById(R.id.book_content)).getText().toString());
+		idle(0);
+		TextView content = home.findViewById(R.id.book_content);
+		assertEquals(Constant.BookContent, content.getText().toString());
+		// the whole excerpt stands above the Read button
+		assertTrue(content.getBottom() <= home.findViewById(R.id.read_btn).getTop());
+		assertTrue(content.getLayout().getHeight() <= content.getHeight());
 		assertEquals(Constant.BookContent, ((TextView) home.findViewById(R.id.book_content_shade)).getText().toString());
 		home.findViewById(R.id.read_btn).performClick();
 		assertEquals(BookPage.class.getName(), nextStarted().getComponent().getClassName());
@@ -117,7 +123,7 @@ public class ScreensTest {
 		TestSupport.media(1000);
 		BookPage reader = Robolectric.buildActivity(BookPage.class).setup().get();
 		idle(0);
-		assertNotNull(((ImageView) reader.findViewById(R.id.book_bk)).getDrawable());
+		assertNotNull(bitmap((ImageView) reader.findViewById(R.id.book_bk)));
 		assertEquals(List.of("ATTextPage"), played());
 		assertTrue(StoreAudioPlay.getStoreAudioPaly().isPlayingStore());
 		ViewGroup flip = reader.findViewById(R.id.page_controller);

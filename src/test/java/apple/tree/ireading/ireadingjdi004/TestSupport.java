@@ -2,6 +2,7 @@ package apple.tree.ireading.ireadingjdi004;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -58,9 +59,14 @@ final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** The bitmap an image view shows; setImageBitmap(null) leaves a drawable without one. */
+	static Bitmap bitmap(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
 	/** A pixel near the corner of the bitmap an image view shows. */
 	static int pixel(ImageView view) {
-		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
+		return bitmap(view).getPixel(1, 1);
 	}
 
 	static File card(String path) {

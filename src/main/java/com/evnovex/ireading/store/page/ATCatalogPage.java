@@ -605,6 +605,7 @@ public class ATCatalogPage implements Page {
 			int blue = StringUtils.toInt(color[2].substring(2));
 			textColor = Color.rgb(red, green, blue);
 			Array objArray = pageConfig.getConfigurationArray("sn");
+			capArrayList.clear();
 			for(int i= 0 ; i < objArray.size() ; i ++) {
 				ATCatalogPageItem capItem = new ATCatalogPageItem();
 				Dict tmpDict = (Dict) objArray.get(i);

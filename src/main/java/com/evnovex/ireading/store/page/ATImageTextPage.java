@@ -119,12 +119,12 @@ public class ATImageTextPage implements Page {
 		if (mainLayout == null) {
 			initView(context);
 		}
-		// 读取配置
-		readConfig();
-		// readConfig has just made the button visible, so hiding it here means a freshly built
-		// page shows neither button nor bubble.
+		// The button and the bubble are hidden first, so readConfig shows only the first talk's
+		// button, and a page without talks for its language shows neither.
 		readBtn.setVisibility(View.GONE);
 		talksTxtView.setVisibility(View.GONE);
+		// 读取配置
+		readConfig();
 		// The image and the voice use the same page index with the second argument fixed at 0. The
 		// image path takes language and the voice path takes voiceLanguage.
 		String imagePath = EnvironmentShare.getBookPageBg(this.bookID, context
@@ -141,10 +141,10 @@ public class ATImageTextPage implements Page {
 		if (mainLayout == null) {
 			initView(context);
 		}
-		// 读取配置
-		readConfig();
 		readBtn.setVisibility(View.GONE);
 		talksTxtView.setVisibility(View.GONE);
+		// 读取配置
+		readConfig();
 		// In single mode both files come from assets under "book/", not from the book folder.
 		String imagePath = "book/"
 				+ context.getString(R.string.bg_text2, index, 0, language);
