@@ -1,12 +1,12 @@
 package apple.tree.ireading.ireadingjdi004;
 
+import static apple.tree.ireading.ireadingjdi004.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,6 @@ import com.talnerex.activity.IndexActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app in its host: Robolectric, landscape. Run on its own with
@@ -43,7 +41,7 @@ public class AppLaunch {
 	@Test
 	public void launch() throws Exception {
 		// The host's media: every data source plays for one second.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		TestSupport.media(1000);
 		AppStart splash = Robolectric.buildActivity(AppStart.class).setup().get();
 		idle(0);
 		System.out.println("[splash] start image shown: " + (splash.findViewById(R.id.root_view).getBackground() != null));
@@ -101,10 +99,6 @@ public class AppLaunch {
 	private static void flip(Activity reader, int key) {
 		reader.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
 		idle(300);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private static void save(Activity activity, String name) throws Exception {
