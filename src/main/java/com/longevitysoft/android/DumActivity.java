@@ -28,6 +28,7 @@ public class DumActivity extends Activity {
 		try {
 			InputStream is = getAssets().open("1q_1.u3d");
 			parser.parse(is);
+			is.close();
 			PListXMLHandler handler2 = (PListXMLHandler) parser.getHandler();
 			PList list = handler2.getPlist();
 			Array plistarray = (Array) list.getRootElement();

@@ -153,6 +153,9 @@ public class BookPage extends BaseActivity implements BookPageListener, IViewFli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// pending swipe steps and page plays must not reach the destroyed screen
+		pageHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		clearBitmapCache();
 	}
 

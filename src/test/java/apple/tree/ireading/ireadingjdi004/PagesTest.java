@@ -117,6 +117,7 @@ public class PagesTest {
 			assertNotNull(types[i], page.buildPageView(host));
 			page.playPage(() -> completed++);
 			Page single = page.clonePage();
+			assertEquals(expected, single.getClass().getSimpleName());
 			assertNotNull(types[i], single.buildPageViewSingle(host));
 			single.playPage(() -> completed++);
 		}
@@ -238,12 +239,7 @@ public class PagesTest {
 			assertEquals(View.VISIBLE, voice.getVisibility());
 			((RadioButton) voice.getChildAt(1)).setChecked(true);
 			((RadioButton) ((RadioGroup) view.findViewById(R.id.setting_autofilp)).getChildAt(1)).setChecked(true);
-			RadioGroup language = null;
-			for (int c = 0; c < view.getChildCount(); c++) {
-				if (view.getChildAt(c) instanceof RadioGroup && view.getChildAt(c).getId() == View.NO_ID) {
-					language = (RadioGroup) view.getChildAt(c);
-				}
-			}
+			RadioGroup language = languageGroup(view);
 			((RadioButton) language.getChildAt(1)).setChecked(true);
 			BookConfig saved = db.getBookConfigbyId(id);
 			assertEquals(cases[i][0] + cases[i][1], cases[i][2], saved.getLanguage());
@@ -252,6 +248,26 @@ public class PagesTest {
 			((RadioButton) language.getChildAt(0)).setChecked(true);
 			assertEquals("sn", db.getBookConfigbyId(id).getLanguage());
 		}
+		// built from app resources, as the reader builds: a language change reloads the text from there
+		for (String type : new String[] { "ATSettingPage", "ATCatalogPage" }) {
+			Page page = downloaded("39", 0, dict("type", "ATPage"), dict("type", "ATPage"), dict("type", type)).getPage(3);
+			ViewGroup view = (ViewGroup) page.buildPageViewSingle(host);
+			RadioGroup language = languageGroup(view);
+			((RadioButton) language.getChildAt(1)).setChecked(true);
+			((RadioButton) language.getChildAt(0)).setChecked(true); // sn: raw text_3_0_sn
+			assertNotNull(type, bitmap((ImageView) view.findViewById(R.id.text_img)));
+		}
+	}
+
+	/** The language radio group that a settings page adds, the one without an id. */
+	private static RadioGroup languageGroup(ViewGroup view) {
+		RadioGroup language = null;
+		for (int c = 0; c < view.getChildCount(); c++) {
+			if (view.getChildAt(c) instanceof RadioGroup && view.getChildAt(c).getId() == View.NO_ID) {
+				language = (RadioGroup) view.getChildAt(c);
+			}
+		}
+		return language;
 	}
 
 	@Test

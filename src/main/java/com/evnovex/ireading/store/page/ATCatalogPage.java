@@ -92,6 +92,8 @@ public class ATCatalogPage implements Page {
 	private float pageWidth;
 	private float pageHeight;
 	private BookPageListener bookPageListener;
+	/** Set by buildPageViewSingle: the text image then comes from app resources. */
+	private boolean single;
 	
 	
 	RadioGroup.OnCheckedChangeListener readChangeListener = new RadioGroup.OnCheckedChangeListener() {
@@ -206,10 +208,16 @@ public class ATCatalogPage implements Page {
 			DataBaseHelper.getDataBaseHelper(group.getContext())
 					.updateBookConfig(bookID, bookConfig);
 			configImage.setImageBitmap(configBitmap);
-			String url = EnvironmentShare.getBookPageBg(
-					bookID,
-					group.getContext().getString(R.string.bg_text, index, 0,language));
-			bitmapManager.loadBitmapOfBook(url, txtImage);
+			// The text image comes from where the page was built: app resources or the book's folder.
+			if (single) {
+				bitmapManager.loadBitmapOfBookFromRes(group.getContext(),
+						group.getContext().getString(R.string.bg_text2, index, 0, language), txtImage, 1);
+			} else {
+				String url = EnvironmentShare.getBookPageBg(
+						bookID,
+						group.getContext().getString(R.string.bg_text, index, 0,language));
+				bitmapManager.loadBitmapOfBook(url, txtImage);
+			}
 		}
 	};
 
@@ -266,6 +274,7 @@ public class ATCatalogPage implements Page {
 		// Views are built once per instance, and the context and page size at that moment are
 		// kept. A later setPageSize does not resize the list. readConfig still runs on every
 		// build.
+		single = false;
 		if (mainLayout == null) {
 			this.context = context;
 			initView(context);
@@ -280,6 +289,7 @@ public class ATCatalogPage implements Page {
 
 	@Override
 	public View buildPageViewSingle(Context context) {
+		single = true;
 		if (mainLayout == null) {
 			this.context = context;
 			initView(context);
@@ -294,8 +304,8 @@ public class ATCatalogPage implements Page {
 
 	/**
 	 * Settings layout. It hides the catalog list and shows the category edit field and the setting
-	 * radio groups, placed by coordinates scaled to the page size. Each call adds configImage, and
-	 * for types 0, 2 and 4 a new language group, to mainLayout.
+	 * radio groups, placed by coordinates scaled to the page size. Each call replaces configImage,
+	 * and for types 0, 2 and 4 the language group, of an earlier call in mainLayout.
 	 */
 	private void readConfig(Context context) {
 		listView.setVisibility(View.GONE);
@@ -317,6 +327,8 @@ public class ATCatalogPage implements Page {
 
 		// configImage must exist before any setChecked call below. The check listeners are already
 		// attached, and languageChangeListener calls configImage.setImageBitmap.
+		mainLayout.removeView(configImage);
+		mainLayout.removeView(languageSetting);
 		configImage = new ImageView(context);
 		configImage.setScaleType(ImageView.ScaleType.FIT_XY);
 

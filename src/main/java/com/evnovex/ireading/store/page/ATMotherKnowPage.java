@@ -21,6 +21,7 @@ import com.longevitysoft.android.xml.plist.domain.Dict;
 import com.mirezo.unit.BitmapManager;
 import com.mirezo.unit.FileUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -153,6 +154,11 @@ public class ATMotherKnowPage implements Page {
 		InputStream in = FileUtils.getAssetByName(context, motherPix);
 		// A null stream means the page has no such asset, so the button area is hidden.
 		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			bitmapManager.loadBitmapOfBookFromAssets(context, motherPix,
 					knowImageView, 1);
 		} else {

@@ -139,7 +139,7 @@ public class ATPage implements Page {
 	public Page clonePage() {
 		// The copy shares pageConfig, bookConfig and the listener by reference. setPageConfig runs
 		// first and needs a non-null bookConfig.
-		Page page = new ATToyaPage();
+		Page page = new ATPage();
 		
 		page.setPageConfig(this.pageConfig, this.bookConfig);
 		page.setPageType(this.pageType);

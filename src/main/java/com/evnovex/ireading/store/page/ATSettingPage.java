@@ -45,6 +45,8 @@ public class ATSettingPage implements Page {
 	private float pageWidth, pageHeight;
 	private int index = -1;
 	private EditText bookCategoryEditText;
+	/** Set by buildPageViewSingle: the text image then comes from app resources. */
+	private boolean single;
 
 	/**
 	 * The page ID is stored as the book ID. It keys both the background paths and the database row
@@ -103,6 +105,7 @@ public class ATSettingPage implements Page {
 	 */
 	@Override
 	public View buildPageView(Context context) {
+		single = false;
 		if (mainLayout == null) {
 			initView(context);
 		}
@@ -119,6 +122,7 @@ public class ATSettingPage implements Page {
 	 */
 	@Override
 	public View buildPageViewSingle(Context context) {
+		single = true;
 		if (mainLayout == null) {
 			initView(context);
 		}
@@ -550,8 +554,13 @@ public class ATSettingPage implements Page {
 			DataBaseHelper dataBaseHelper = DataBaseHelper.getDataBaseHelper(group.getContext());
 			dataBaseHelper.updateBookConfig(bookID, bookConfig);
 			configImage.setImageBitmap(configBitmap);
-			String txtPath = EnvironmentShare.getBookPageBg(bookID, group.getContext().getString(R.string.bg_text, index, 0, language));
-			bitmapManager.loadBitmapOfBook(txtPath, txtImage);
+			// The text image comes from where the page was built: app resources or the book's folder.
+			if (single) {
+				bitmapManager.loadBitmapOfBookFromRes(group.getContext(), group.getContext().getString(R.string.bg_text, index, 0, language), txtImage, 1);
+			} else {
+				String txtPath = EnvironmentShare.getBookPageBg(bookID, group.getContext().getString(R.string.bg_text, index, 0, language));
+				bitmapManager.loadBitmapOfBook(txtPath, txtImage);
+			}
 		}
 	};
 
