@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -232,6 +233,17 @@ public class LibraryTest {
 		assertEquals("cn", IReadingGobal.getLocalLanguage());
 		IReadingGobal.LocalLanguage = null;
 		Locale.setDefault(Locale.ENGLISH);
+
+		// a cache file holding another type, as another app may leave on shared storage
+		EnvironmentShare.saveObject(context, new HashMap<String, String>(), "booklist", "_1", true);
+		assertNull(EnvironmentShare.readObject(context, "booklist", "_1", true));
+
+		Calendar sunday = Calendar.getInstance();
+		do {
+			sunday.add(Calendar.DATE, -1);
+		} while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+		assertTrue(EnvironmentShare.isDayOut(sunday.getTimeInMillis())); // an earlier day
+		assertFalse(EnvironmentShare.isDayOut(System.currentTimeMillis()));
 		assertEquals("en", IReadingGobal.getLocalLanguage());
 		Locale.setDefault(locale);
 

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Splash, home and reader as the app joins them, on the bundled book. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +191,24 @@ public class ScreensTest {
 		idle(0);
 		assertTrue(StoreAudioPlay.getStoreAudioPaly().isPlayingStore());
 		assertEquals(List.of("ATTextPage", "ATTextPage"), played());
+	}
+
+	@Test
+	public void narrationPlayerContinuesAfterStopAndPlaysAfterDestroy() {
+		Context context = RuntimeEnvironment.getApplication();
+		StoreAudioPlay audio = StoreAudioPlay.getStoreAudioPaly();
+		audio.playStoreAudioFromAsset(context, "book/voice_1_0_cn.mp3");
+		MediaPlayer player = ReflectionHelpers.getField(audio, "storeVoicePlayer");
+		// as on a device, a call in a state that does not allow it throws
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		audio.stopStoreAudio();
+		audio.playStoreContinue();
+		assertTrue(audio.isPlayingStore());
+		audio.playStoreAudioFromResName(context, "text_3_0_sn.png"); // any raw resource plays in the host
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState()); // the replaced player is released
+		audio.destroyStoreAudio();
+		StoreAudioPlay.getStoreAudioPaly().playStoreAudioFromAsset(context, "book/voice_1_0_cn.mp3");
+		assertTrue(StoreAudioPlay.getStoreAudioPaly().isPlayingStore());
 	}
 
 	@Test

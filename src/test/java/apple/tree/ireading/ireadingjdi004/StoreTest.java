@@ -304,3 +304,9 @@ public class StoreTest {
 		assertFalse(db.deleteBook(book));
 	}
 }
+
+		db.close(); // used again after a close, here after an upgrade that makes both tables anew
+		DataBaseHelper.DatabaseHelper file = new DataBaseHelper.DatabaseHelper(context);
+		file.onUpgrade(file.getWritableDatabase(), 1, 2);
+		file.close();
+		assertTrue(db.queryAllBooks().isEmpty());

@@ -105,6 +105,10 @@ public class DataBaseHelper implements IDataBase {
 	
 	@Override
 	public void open() {
+		// close() drops the helper; a later query or write opens a new one
+		if (mDbHelper == null) {
+			mDbHelper = new DatabaseHelper(mContext);
+		}
 		mDb = mDbHelper.getWritableDatabase();
 	}
 
@@ -250,6 +254,7 @@ public class DataBaseHelper implements IDataBase {
 		if (mCursor.moveToFirst()) {
 			config = DbToBookConfig(mCursor);
 		}
+		mCursor.close();
 
 		return config;
 	}
@@ -327,6 +332,7 @@ public class DataBaseHelper implements IDataBase {
 			Book book = DbToBook(mCursor);
 			list.add(book);
 		}
+		mCursor.close();
 
 		return list;
 	}
@@ -350,6 +356,7 @@ public class DataBaseHelper implements IDataBase {
 		}else{
 			result = false;
 		}
+		mCursor.close();
 
 		return result;
 	}
@@ -373,6 +380,7 @@ public class DataBaseHelper implements IDataBase {
 		}else{
 			result = false;
 		}
+		mCursor.close();
 
 		return result;
 	}
@@ -408,6 +416,7 @@ public class DataBaseHelper implements IDataBase {
 		if(mCursor.moveToFirst()){
 			mBook = DbToBook(mCursor);
 		}
+		mCursor.close();
 		
 		return mBook;
 	}
@@ -487,8 +496,10 @@ public class DataBaseHelper implements IDataBase {
 		// No column names means all columns; any matching row counts as present.
 		Cursor mCursor = queryBookById(bookID);
 		if (mCursor.moveToFirst()) {
+			mCursor.close();
 			return true;
 		}
+		mCursor.close();
 		return false;
 	}
 
@@ -589,8 +600,8 @@ public class DataBaseHelper implements IDataBase {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop tabl if exists tblbook");
-			db.execSQL("drop tabl if exists " + DATABASE_CREATE_BOOK_CONFIG);
+			db.execSQL("drop table if exists tblbook");
+			db.execSQL("drop table if exists " + DATABASE_TABLE_BOOK_CONFIG);
 			onCreate(db);
 		}
 	}

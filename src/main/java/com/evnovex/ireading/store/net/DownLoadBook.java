@@ -50,8 +50,9 @@ public class DownLoadBook extends DownLoadThread {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			// If unzipping fails, the method returns early. The archive is left in place and the
-			// book is not marked as downloaded.
+			// If unzipping fails, the handler gets the error message and the method returns early.
+			// The archive is left in place and the book is not marked as downloaded.
+			downloadError();
 			return;
 		}
 		downFile.delete();
@@ -88,5 +89,6 @@ public class DownLoadBook extends DownLoadThread {
 
 		}
 		objs = null;
+		mHandler = null;
 	}
 }

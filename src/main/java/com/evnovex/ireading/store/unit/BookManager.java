@@ -84,7 +84,11 @@ public class BookManager {
 			PListXMLParser parser = new PListXMLParser();
 			PListXMLHandler handler = new PListXMLHandler();
 			parser.setHandler(handler);
-			parser.parse(configStream);
+			try {
+				parser.parse(configStream);
+			} finally {
+				configStream.close();
+			}
 			PList list = ((PListXMLHandler) parser.getHandler()).getPlist();
 			// The cast throws ClassCastException if the plist root is not a dict.
 			Dict configDict = (Dict) list.getRootElement();
@@ -118,6 +122,7 @@ public class BookManager {
 		PListXMLHandler handler = new PListXMLHandler();
 		parser.setHandler(handler);
 		parser.parse(configStream);
+		configStream.close();
 		PList list = ((PListXMLHandler) parser.getHandler()).getPlist();
 		Dict configDict = (Dict) list.getRootElement();
 		bookConfig.setLanguage(configDict.getConfiguration("language")
@@ -143,6 +148,7 @@ public class BookManager {
 		PListXMLHandler handler = new PListXMLHandler();
 		parser.setHandler(handler);
 		parser.parse(configStream);
+		configStream.close();
 		PList list = ((PListXMLHandler) parser.getHandler()).getPlist();
 		Dict configDict = (Dict) list.getRootElement();
 		bookConfig.setLanguage(configDict.getConfiguration("language")
@@ -185,7 +191,11 @@ public class BookManager {
 			PListXMLParser parser = new PListXMLParser();
 			PListXMLHandler handler = new PListXMLHandler();
 			parser.setHandler(handler);
-			parser.parse(bookStream);
+			try {
+				parser.parse(bookStream);
+			} finally {
+				bookStream.close();
+			}
 			PList list = ((PListXMLHandler) parser.getHandler()).getPlist();
 			// The root must be an array of dicts; each entry becomes one page.
 			Array plistarray = (Array) list.getRootElement();
@@ -226,7 +236,11 @@ public class BookManager {
 			PListXMLParser parser = new PListXMLParser();
 			PListXMLHandler handler = new PListXMLHandler();
 			parser.setHandler(handler);
-			parser.parse(bookStream);
+			try {
+				parser.parse(bookStream);
+			} finally {
+				bookStream.close();
+			}
 			PList list = ((PListXMLHandler) parser.getHandler()).getPlist();
 			Array plistarray = (Array) list.getRootElement();
 			// Entry 0 is skipped, so page indices start at 1 and still match their array
@@ -266,7 +280,11 @@ public class BookManager {
 			PListXMLParser parser = new PListXMLParser();
 			PListXMLHandler handler = new PListXMLHandler();
 			parser.setHandler(handler);
-			parser.parse(bookStream);
+			try {
+				parser.parse(bookStream);
+			} finally {
+				bookStream.close();
+			}
 			PList list = ((PListXMLHandler) parser.getHandler()).getPlist();
 			Array plistarray = (Array) list.getRootElement();
 			for (int i = 1; i < plistarray.size(); i++) {

@@ -13,10 +13,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class EnvironmentShare {
@@ -149,7 +152,19 @@ public class EnvironmentShare {
 					}
 				}
 			}
-			ois = new ObjectInputStream(fis);
+			// The file may sit on shared storage, so only the cache's own beans and their lists are
+			// read back; any other class ends the read as an InvalidClassException.
+			ois = new ObjectInputStream(fis) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName();
+					if (!name.startsWith("com.evnovex.ireading.store.bean.") && !name.startsWith("com.mirezo.bean.")
+							&& !name.equals("java.util.ArrayList")) {
+						throw new InvalidClassException(name, "not a cached type");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			return (Serializable) ois.readObject();
 		} catch (FileNotFoundException e) {
 		} catch (Exception e) {
@@ -286,7 +301,9 @@ public class EnvironmentShare {
 		long nowTime = IReadingGobal.getTimeMillis();
 		Date nowDate = new Date(nowTime);
 		Date preDate = new Date(time);
-		int i = preDate.getDay() - nowDate.getDate();
+		// Days compared as yyyyMMdd: positive once today is a later calendar day than the stored one
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+		int i = day.format(nowDate).compareTo(day.format(preDate));
 		if (i >= 1) {
 			return true;
 		}

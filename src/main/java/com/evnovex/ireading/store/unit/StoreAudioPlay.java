@@ -14,6 +14,8 @@ import java.io.IOException;
 public class StoreAudioPlay {
 	private MediaPlayer storeVoicePlayer = new MediaPlayer();
 	static StoreAudioPlay intance;
+	/** Set by stopStoreAudio: a stopped player must be prepared again before it starts. */
+	private boolean stopped;
 
 	private StoreAudioPlay() {
 
@@ -37,6 +39,7 @@ public class StoreAudioPlay {
 	public void playStoreAudio(String filename) {
 		// reset returns the player to idle, the only state where setDataSource is allowed.
 		storeVoicePlayer.reset();
+		stopped = false;
 		try {
 			storeVoicePlayer.setDataSource(filename);
 			storeVoicePlayer.prepare();
@@ -52,6 +55,7 @@ public class StoreAudioPlay {
 
 	public void playStoreAudioFromResName(Context context, String filename) {
 		storeVoicePlayer.reset();
+		stopped = false;
 		try {
 			Resources resources = context.getResources();
 			int indentify = resources.getIdentifier(context.getPackageName()
@@ -60,7 +64,9 @@ public class StoreAudioPlay {
 			// getIdentifier returns 0 when no such raw resource exists; nothing plays then.
 			if (indentify > 0) {
 				// create returns a player that is already prepared, so start can follow directly;
-				// it also replaces the shared field, so the stored listener is attached again.
+				// it also replaces the shared field, so the old player is released and the stored
+				// listener is attached again.
+				storeVoicePlayer.release();
 				storeVoicePlayer = MediaPlayer.create(context, indentify);
 				storeVoicePlayer
 						.setOnCompletionListener(curOnCompletionlistener);
@@ -76,10 +82,12 @@ public class StoreAudioPlay {
 
 	public void playStoreAudioFromAsset(Context context, String filename) {
 		storeVoicePlayer.reset();
+		stopped = false;
 		try {
 			AssetFileDescriptor afd = context.getAssets().openFd(filename);
 			storeVoicePlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			storeVoicePlayer.prepare();
 			storeVoicePlayer.start();
 		} catch (IOException e) {
@@ -109,13 +117,22 @@ public class StoreAudioPlay {
 
 	public void playStoreContinue() {
 		if (storeVoicePlayer != null && !storeVoicePlayer.isPlaying()) {
-			storeVoicePlayer.start();
+			try {
+				if (stopped) {
+					storeVoicePlayer.prepare();
+					stopped = false;
+				}
+				storeVoicePlayer.start();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	public void stopStoreAudio() {
 		if (storeVoicePlayer != null && storeVoicePlayer.isPlaying()) {
 			storeVoicePlayer.stop();
+			stopped = true;
 		}
 	}
 
@@ -124,6 +141,8 @@ public class StoreAudioPlay {
 			storeVoicePlayer.release();
 			storeVoicePlayer = null;
 		}
+		// the next getStoreAudioPaly makes a new instance with a new player
+		intance = null;
 	}
 
 }
