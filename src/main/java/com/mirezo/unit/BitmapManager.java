@@ -94,10 +94,10 @@ public class BitmapManager {
 					defaultBmp = defBackUpBitmap.copy(Bitmap.Config.RGB_565, false);
 				}
 				imageView.setImageBitmap(defaultBmp);
-				cache.put(filePath, new SoftReference<Bitmap>(defaultBmp));
+				putBitmapToCache(filePath, defaultBmp);
     		} else {
     			try {
-    				cache.put(filePath, new SoftReference<Bitmap>(bitmap));
+    				putBitmapToCache(filePath, bitmap);
     				imageView.setImageBitmap(bitmap);
     			} catch (OutOfMemoryError e) {
     				e.printStackTrace();
@@ -118,6 +118,7 @@ public class BitmapManager {
 			// than 4 characters make substring throw.
 			InputStream is = FileUtils.getRawResByName(mContext, filePath.substring(0, filePath.length() - 4));
 			bitmap = getBitmapByStream(is, simpleSize);
+			closeStream(is);
 			if(bitmap == null) {
 				if(defaultBmp != null && defaultBmp.isRecycled()) {
 					defaultBmp = defBackUpBitmap.copy(Bitmap.Config.RGB_565, true);
@@ -125,7 +126,7 @@ public class BitmapManager {
 				imageView.setImageBitmap(defaultBmp);
     		} else {
     			try {
-    				cache.put(filePath, new SoftReference<Bitmap>(bitmap));
+    				putBitmapToCache(filePath, bitmap);
     				imageView.setImageBitmap(bitmap);
     			} catch (OutOfMemoryError e) {
     				e.printStackTrace();
@@ -145,6 +146,7 @@ public class BitmapManager {
 		} else {
 			InputStream is = FileUtils.getAssetByName(mContext, filePath);
 			bitmap = getBitmapByStream(is, simpleSize);
+			closeStream(is);
 			if(bitmap == null) {
 				if(defaultBmp != null && defaultBmp.isRecycled()) {
 					defaultBmp = defBackUpBitmap.copy(Bitmap.Config.RGB_565, true);
@@ -152,7 +154,7 @@ public class BitmapManager {
 				imageView.setImageBitmap(defaultBmp);
     		} else {
     			try {
-    				cache.put(filePath, new SoftReference<Bitmap>(bitmap));
+    				putBitmapToCache(filePath, bitmap);
     				imageView.setImageBitmap(bitmap);
     			} catch (OutOfMemoryError e) {
     				e.printStackTrace();
@@ -273,12 +275,13 @@ public class BitmapManager {
      */
     public static void reyCache(String url) {
     	// Recycles and removes only while the referent is alive. A cleared entry is left in the
-    	// map.
-    	if(cache.containsKey(url)) {
-    		Bitmap bitmap = cache.get(url).get();
+    	// map. Keys are the MD5 of the URL, as in putBitmapToCache.
+    	String key = MD5Util.MD5Encode(url);
+    	if(cache.containsKey(key)) {
+    		Bitmap bitmap = cache.get(key).get();
     		if(bitmap != null) {
     			bitmap.recycle();
-    			cache.remove(url);
+    			cache.remove(key);
     		}
     	}
     }
@@ -336,6 +339,8 @@ public class BitmapManager {
     					putBitmapToCache(url, (Bitmap) msg.obj);
     				}
     			}
+    			// The job is over, delivered or not: a later request for this URL starts a new one.
+    			viewCacheMap.remove(url);
     		}
         };
         
@@ -369,6 +374,7 @@ public class BitmapManager {
         	options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
             // the bounds pass has read the stream: decode from a fresh one
+            closeStream(is);
             is = context.getResources().openRawResource(resId);
             int width = options.outWidth;
             int height = options.outHeight;
@@ -388,7 +394,17 @@ public class BitmapManager {
         	options.inSampleSize = inSampleSize;
         }
 
-        return BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        closeStream(is);
+        return bitmap;
+    }
+
+    private static void closeStream(InputStream is) {
+    	try {
+    		if (is != null) is.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     }
     /**
      * 根据指定的图片大小自适应压缩
@@ -447,7 +463,9 @@ public class BitmapManager {
         options.inInputShareable = true;
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        return BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        is.close();
+        return bitmap;
     }
    
     

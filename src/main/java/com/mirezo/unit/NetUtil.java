@@ -2,6 +2,7 @@ package com.mirezo.unit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -104,13 +105,16 @@ public class NetUtil {
 		DefaultHttpClient httpClient = null;
 		// Uses its own client, without the shared timeouts, headers or User-Agent. Only
 		// IOException is retried, up to 3 attempts 1 s apart. Null is returned after the last
-		// failure or when the image cannot be saved.
+		// failure, for a status other than 200 or when the image cannot be saved.
 		do {
 			try {
 				httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				httpResponse.getStatusLine().getStatusCode();
+				if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					// an error page is no image: nothing is saved
+					return m;
+				}
 				HttpEntity httpEntity = httpResponse.getEntity();
 				InputStream inputStream = httpEntity.getContent();
 				File f = ImageUtils.saveImage2(savePictureDir, saveName,
@@ -150,7 +154,7 @@ public class NetUtil {
 			}else{
 				url=url+"&";
 			}
-			url=url+entry.getKey()+"="+entry.getValue();
+			url=url+entry.getKey()+"="+Uri.encode(entry.getValue());
 			i++;
 		}
 		return url;
@@ -175,9 +179,10 @@ public class NetUtil {
 		}else {
 			url=vo.requestUrl;
 		}
-		// Makes up to RETRY_TIME (3) attempts with a 1 s pause between them. After the third
-		// ClientProtocolException or IOException, the last one is wrapped as a network or io
-		// AppException. An interrupt during the pause is ignored and retrying goes on.
+		// Makes up to RETRY_TIME (3) attempts with a 1 s pause between them; a status other than
+		// 200 counts as a ClientProtocolException. After the third ClientProtocolException or
+		// IOException, the last one is wrapped as a network or io AppException. An interrupt
+		// during the pause is ignored and retrying goes on.
 		do {
 			try {
 				httpClient = this.getHttpClient();
@@ -195,6 +200,7 @@ public class NetUtil {
 						throw AppException.json(0);
 					}
 				}
+				throw new ClientProtocolException("HTTP " + statusCode);
 			} catch (ClientProtocolException e) {
 				++index;
 				if (index >= n) {
@@ -273,6 +279,8 @@ public class NetUtil {
 						throw AppException.json(0);
 					}
 				}
+				// as in get, any other status is a failed try
+				throw new ClientProtocolException("HTTP " + statusCode);
 			} catch (ClientProtocolException e) {
 				++index;
 				if (index >= n) {

@@ -112,6 +112,10 @@ public class LibraryTest {
 		assertTrue(server.requests.get(0), server.requests.get(0).contains(" OSChina.NET/1.0_1/Android/"));
 		assertTrue(server.requests.get(1).startsWith("POST /json "));
 		assertEquals("id=7", URLDecoder.decode(bodies.get(1), "UTF-8"));
+		HashMap<String, String> text = new HashMap<String, String>();
+		text.put("q", "a b&书");
+		assertEquals("ok3", net.get(request("/json", text)));
+		assertTrue(server.requests.get(3), server.requests.get(3).startsWith("GET /json?q=a%20b%26%E4%B9%A6 "));
 	}
 
 	private static byte kind(ThrowingRunnable call) {
@@ -145,6 +149,10 @@ public class LibraryTest {
 		server.requests.clear();
 		assertEquals(AppException.TYPE_NETWORK, kind(() -> net.get(request("/loop", null))));
 		assertEquals(6, server.requests.size()); // three tries, each following the redirect once
+		server.requests.clear();
+		assertEquals(AppException.TYPE_NETWORK, kind(() -> net.get(request("/missing", null))));
+		assertEquals(AppException.TYPE_NETWORK, kind(() -> net.post(request("/missing", null))));
+		assertEquals(6, server.requests.size()); // a status other than 200: three tries each
 	}
 
 	private static Bitmap shown(ImageView view) {
@@ -188,6 +196,15 @@ public class LibraryTest {
 		Thread.sleep(300);
 		idle(100);
 		assertSame(placeholder, shown(failing));
+		manager.loadBitmap(context, server.url("/none.png"), new ImageView(context), 1, false);
+		Thread.sleep(300);
+		idle(100);
+		assertEquals(3, server.requests.size()); // a failed image is fetched again
+
+		ImageView page = new ImageView(context), again = new ImageView(context);
+		manager.loadBitmapOfBookFromAssets(context, "book/page_3.png", page, 1);
+		manager.loadBitmapOfBookFromAssets(context, "book/page_3.png", again, 1);
+		assertSame(shown(page), shown(again)); // book images are kept in memory too
 	}
 
 	@Test
@@ -216,6 +233,17 @@ public class LibraryTest {
 		assertTrue(EnvironmentShare.isCacheTimeout("booklist_" + old, keyLength));
 		assertFalse(EnvironmentShare.checkExistDataCache(context, "booklist", keyLength));
 		assertNull(EnvironmentShare.readObject(context, "booklist", "_" + old, true));
+
+		// a cache file holding another type, as another app may leave on shared storage
+		EnvironmentShare.saveObject(context, new HashMap<String, String>(), "booklist", "_1", true);
+		assertNull(EnvironmentShare.readObject(context, "booklist", "_1", true));
+
+		Calendar sunday = Calendar.getInstance();
+		do {
+			sunday.add(Calendar.DATE, -1);
+		} while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+		assertTrue(EnvironmentShare.isDayOut(sunday.getTimeInMillis())); // an earlier day
+		assertFalse(EnvironmentShare.isDayOut(System.currentTimeMillis()));
 	}
 
 	@Test
@@ -233,17 +261,6 @@ public class LibraryTest {
 		assertEquals("cn", IReadingGobal.getLocalLanguage());
 		IReadingGobal.LocalLanguage = null;
 		Locale.setDefault(Locale.ENGLISH);
-
-		// a cache file holding another type, as another app may leave on shared storage
-		EnvironmentShare.saveObject(context, new HashMap<String, String>(), "booklist", "_1", true);
-		assertNull(EnvironmentShare.readObject(context, "booklist", "_1", true));
-
-		Calendar sunday = Calendar.getInstance();
-		do {
-			sunday.add(Calendar.DATE, -1);
-		} while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
-		assertTrue(EnvironmentShare.isDayOut(sunday.getTimeInMillis())); // an earlier day
-		assertFalse(EnvironmentShare.isDayOut(System.currentTimeMillis()));
 		assertEquals("en", IReadingGobal.getLocalLanguage());
 		Locale.setDefault(locale);
 
