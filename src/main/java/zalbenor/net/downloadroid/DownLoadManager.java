@@ -177,7 +177,10 @@ public class DownLoadManager implements NetStateChangeListener{
 	@Override
 	public void changeConnected(int type) {
 		// 网络连接发生变化进入此方法
+		// The type is kept, so a repeated report of the same connection leaves the running
+		// download alone; a disconnect clears it, so the next connection resumes.
 		if(netWorkType != type){
+			netWorkType = type;
 			DownLoadService.doConnect();
 		}
 	}
@@ -185,6 +188,7 @@ public class DownLoadManager implements NetStateChangeListener{
 	@Override
 	public void changeDisConnected() {
 		// 网络断开时进入此方法
+		netWorkType = Tools.NETTYPE_NONE;
 		DownLoadService.doDisConnect();
 	}
 }

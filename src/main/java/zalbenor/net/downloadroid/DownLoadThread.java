@@ -14,10 +14,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
+import java.net.Proxy;
 import java.net.URL;
 
-import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 
 /** 
@@ -28,6 +29,9 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 
     protected HttpClient client;
     protected static final String TAG = "DownLoadThread";
+    /** The WAP gateway that a proxy-type (3) network goes through. */
+    public static String proxyHost = "10.0.0.172";
+    public static int proxyPort = 80;
     /**下载文件对应的file*/
     protected File downFile = null;
    /** 文件存放路径*/
@@ -90,12 +94,13 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 	startTime = System.currentTimeMillis();
 	long tempSize =0;
 	int count =0;
+	RandomAccessFile randomAccessFile = null;
 	try {
 		setConnections();
 		
 		// "rwd" writes each chunk's content to storage before write returns, so the bytes are on
 		// disk before the progress row is updated.
-		RandomAccessFile randomAccessFile = new RandomAccessFile(downFile,
+		randomAccessFile = new RandomAccessFile(downFile,
 				"rwd");
 		// RandomAccessFile(Name,mode)
 		// 这里的mode 可以设置成:r、rw、rws、rwd
@@ -112,10 +117,15 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 		while (isRunning) {
 			if (!isPaused()) {
 				int numread = fileInputStream.read(buf);
-				// At end of stream the thread stops without calling downloadEnd or downloadErr.
-				// Completion is signalled only by the size check below.
+				// At end of stream the thread stops. With no length given (a total below the bytes
+				// read) the download is complete; a stream that ends short of the total failed.
 				if (numread < 0) {
 					isRunning = false;
+					if (totalSize < planSize) {
+						downloadEnd();
+					} else {
+						downloadErr();
+					}
 					return;
 				}
 				// 读取已经下载的文件大小
@@ -160,6 +170,13 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 	} catch (IOException e) {
 		e.printStackTrace();
 		downloadErr();
+	} finally {
+		try {
+			if (randomAccessFile != null) randomAccessFile.close();
+			if (fileInputStream != null) fileInputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
     }
     
@@ -168,17 +185,15 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
         url = Tools.ENCODEDINGURL(url);
 	URL urls = new URL(url);
 	networkType = Tools.getNetworkType(mContext);
+	Proxy proxy = Proxy.NO_PROXY;
 	// 3: 通过代理访问; -1: 无网络
 	if (3 == networkType) {
-		HttpHost proxy = new HttpHost("10.0.0.172", 80);
-		client.getParams().setParameter(
-				"http.route.default-proxy", proxy);
+		proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
 	} else if(-1 == networkType){
-		// With no network it returns before opening a connection, leaving fileInputStream
-		// unchanged.
-		return;
+		// With no network no connection can be opened, so run reports the error.
+		throw new IOException("no network");
 	}
-	HttpURLConnection connection=(HttpURLConnection)urls.openConnection();
+	HttpURLConnection connection=(HttpURLConnection)urls.openConnection(proxy);
 	connection.setConnectTimeout(5000);
 	connection.setRequestMethod("GET");
 	connection
@@ -194,6 +209,10 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 	int responseCode = connection.getResponseCode();
 	Log.w(TAG, "responseCode : "+responseCode);
 	switch (responseCode) {
+	case HttpURLConnection.HTTP_OK :
+	    // The server ignored the range and sends the whole file, so it is written from the start.
+	    planSize = 0;
+	    // falls through: the total is then the whole length
 	case HttpURLConnection.HTTP_PARTIAL :
 	    int total ;
 	    if (planSize > 0) {
@@ -212,8 +231,8 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 					mDownLoad.getKeyId());
 		}// if
 
-	    // initDownload runs only for a 206 reply. For other codes that do not throw, such as 200,
-	    // the body is read with totalSize left as it was.
+	    // initDownload runs only for a 200 or 206 reply. For other codes that do not throw, the
+	    // body is read with totalSize left as it was.
 	    initDownload();
 	    break;
 	case HttpURLConnection.HTTP_NOT_FOUND:

@@ -63,6 +63,10 @@ public class DownloadDatabaseHelper  {
 	}
 	
 	public void open(){
+		// close() drops the helper; a later query or write opens a new one
+		if (mDbHelper == null) {
+			mDbHelper = new SQLiteHelper(mContext);
+		}
 		mDb = mDbHelper.getWritableDatabase();
 	}
 
@@ -85,7 +89,6 @@ public class DownloadDatabaseHelper  {
 	    try {
 		if(mDbHelper!=null){
 		    mDbHelper.close();
-		    // Once mDbHelper is null, open() on this instance has no helper to open.
 		    mDbHelper = null;
 		}
 	    } catch (Exception e){

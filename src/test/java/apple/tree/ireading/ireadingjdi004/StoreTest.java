@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import zalbenor.net.downloadroid.DownLoadThread;
 import zalbenor.net.downloadroid.bean.DownLoad;
 import zalbenor.net.downloadroid.database.DownloadDatabaseHelper;
 
@@ -91,6 +92,12 @@ public class StoreTest {
 			if (path.startsWith("/missing")) {
 				gate.await(10, TimeUnit.SECONDS);
 				Loopback.send(exchange, 404, new byte[0], 0);
+				return;
+			}
+			if (path.startsWith("/whole/")) { // ignores the range; no length given
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(zip);
+				exchange.getResponseBody().close();
 				return;
 			}
 			int from = Integer.parseInt(exchange.getRequestHeaders().getFirst("RANGE").replaceAll("\\D", ""));
@@ -211,6 +218,7 @@ public class StoreTest {
 		BookDownloadManager.downloadBook(context, book("8", "/8.zip"), local, false, handler);
 		waitFor(() -> kinds().contains(PROGRESS));
 		network(NetworkInfo.State.DISCONNECTED);
+		BookDownloadManager.downloadBook(context, book("10", "/10.zip"), local, false); // queued behind the paused one
 		gate.countDown();
 		Thread.sleep(500);
 		idle(0);
@@ -218,24 +226,59 @@ public class StoreTest {
 		String[] sizes = BookDownloadManager.getBookDownloadProgress(context, "8");
 		assertTrue(Integer.parseInt(sizes[1]) < zip.length);
 		network(NetworkInfo.State.CONNECTED);
+		network(NetworkInfo.State.CONNECTED); // the same connection reported again leaves the download running
 		waitFor(() -> kinds().contains(FINISH));
 		assertTrue(downloaded("8"));
+		waitFor(() -> downloaded("10"));
+	}
+
+	@Test
+	public void noNetworkReportsErrorAndWapGoesThroughItsProxy() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BookDownloadManager.downloadBook(context, book("13", "/13.zip"), local, false, handler);
+		waitFor(() -> kinds().contains(ERROR));
+		assertFalse(BookDownloadManager.checkBookIsDownloading(context, "13"));
+		assertTrue(server.requests.isEmpty());
+
+		NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(wap).setExtraInfo("cmwap");
+		shadowOf(cm).setActiveNetworkInfo(wap);
+		DownLoadThread.proxyHost = "127.0.0.1"; // the gateway, here the test's server
+		DownLoadThread.proxyPort = new java.net.URL(server.url("/")).getPort();
+		Book book = book("14", "/14.zip");
+		book.setInAppFile("http://127.0.0.1:1/14.zip"); // nothing listens there
+		BookDownloadManager.downloadBook(context, book, local, false);
+		waitFor(() -> downloaded("14"));
+		assertEquals(List.of("GET http://127.0.0.1:1/14.zip bytes=0-"), server.requests);
+	}
+
+	/** A download stopped after 40000 bytes, as its row and its file keep it. */
+	private void interrupted(String id, String path, byte[] part) throws Exception {
+		DownLoad row = new DownLoad();
+		row.setKeyId("book_" + id);
+		row.setDownloadUrl(server.url(path));
+		row.setSdcardPath(local + "/" + id + ".zip");
+		row.setPlanSize("40000");
+		row.setTotalSize("" + zip.length);
+		DownloadDatabaseHelper.getDownloadDatabaseHelper(context).insertDownload(row);
+		TestSupport.write(new File(local, id + ".zip"), part);
 	}
 
 	@Test
 	public void interruptedDownloadContinuesFromStoredPlanSize() throws Exception {
-		DownLoad row = new DownLoad();
-		row.setKeyId("book_9");
-		row.setDownloadUrl(server.url("/9.zip"));
-		row.setSdcardPath(local + "/9.zip");
-		row.setPlanSize("40000");
-		row.setTotalSize("" + zip.length);
-		DownloadDatabaseHelper.getDownloadDatabaseHelper(context).insertDownload(row);
-		TestSupport.write(new File(local, "9.zip"), Arrays.copyOf(zip, 40000));
+		interrupted("9", "/9.zip", Arrays.copyOf(zip, 40000));
+		DownloadDatabaseHelper.getDownloadDatabaseHelper(context).close(); // used again after a close
 		BookDownloadManager.downloadBook(context, book("9", "/9.zip"), local, false, handler);
 		waitFor(() -> kinds().contains(FINISH));
 		assertEquals(List.of("GET /9.zip bytes=40000-"), server.requests);
 		assertEquals("en", BookManager.getBookConfig("9").getLanguage());
+
+		interrupted("16", "/whole/16.zip", new byte[40000]); // the server sends the whole file again
+		BookDownloadManager.downloadBook(context, book("16", "/whole/16.zip"), local, false);
+		waitFor(() -> downloaded("16"));
+		assertEquals("en", BookManager.getBookConfig("16").getLanguage());
 	}
 
 	@Test
@@ -302,11 +345,11 @@ public class StoreTest {
 		assertNull(db.getBookById("11"));
 		assertFalse(EnvironmentShare.checkBookExists("11"));
 		assertFalse(db.deleteBook(book));
-	}
-}
 
 		db.close(); // used again after a close, here after an upgrade that makes both tables anew
 		DataBaseHelper.DatabaseHelper file = new DataBaseHelper.DatabaseHelper(context);
 		file.onUpgrade(file.getWritableDatabase(), 1, 2);
 		file.close();
 		assertTrue(db.queryAllBooks().isEmpty());
+	}
+}
