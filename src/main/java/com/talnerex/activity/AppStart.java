@@ -26,9 +26,9 @@ public class AppStart extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message message) {
 			switch (message.what) {
-			// Only message code 2457 is handled; the splash finishes so Back does not return to
+			// Only StartTask's code is handled; the splash finishes so Back does not return to
 			// it.
-			case 2457:
+			case StartTask.CODE_IS_GOING_ON:
 				UIHelper.showIndex(mContext);
 				finish();
 				break;

@@ -29,7 +29,7 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 
     protected HttpClient client;
     protected static final String TAG = "DownLoadThread";
-    /** The WAP gateway that a proxy-type (3) network goes through. */
+    /** The WAP gateway that a Tools.NETTYPE_WAP network goes through. */
     public static String proxyHost = "10.0.0.172";
     public static int proxyPort = 80;
     /**下载文件对应的file*/
@@ -148,7 +148,7 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 					count ++;
 					Message msg = new Message();
 					// 下载进度消息
-					msg.what = 1118481;
+					msg.what = DownLoadManager.CODE_DOWNLOAD_PROGRESS;
 					// arg1 carries the bytes done and arg2 the total, both ints.
 					msg.arg1 = planSize;
 					msg.arg2 = totalSize;
@@ -186,10 +186,10 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
 	URL urls = new URL(url);
 	networkType = Tools.getNetworkType(mContext);
 	Proxy proxy = Proxy.NO_PROXY;
-	// 3: 通过代理访问; -1: 无网络
-	if (3 == networkType) {
+	// NETTYPE_WAP: 通过代理访问; NETTYPE_NONE: 无网络
+	if (Tools.NETTYPE_WAP == networkType) {
 		proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
-	} else if(-1 == networkType){
+	} else if(Tools.NETTYPE_NONE == networkType){
 		// With no network no connection can be opened, so run reports the error.
 		throw new IOException("no network");
 	}

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import zalbenor.net.downloadroid.DownLoadManager;
 import zalbenor.net.downloadroid.DownLoadThread;
 import zalbenor.net.downloadroid.bean.DownLoad;
 import zalbenor.net.downloadroid.database.DownloadDatabaseHelper;
@@ -57,7 +58,8 @@ import zalbenor.net.downloadroid.database.DownloadDatabaseHelper;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-	private static final int TOTAL = 1118480, PROGRESS = 1118481, FINISH = 1118482, ERROR = 1118483;
+	private static final int TOTAL = DownLoadManager.CODE_GETFILE_SIZE, PROGRESS = DownLoadManager.CODE_DOWNLOAD_PROGRESS,
+			FINISH = DownLoadManager.CODE_DOWNLOAD_FINISH, ERROR = DownLoadManager.CODE_DOWNLOAD_ERROR;
 	private Application context;
 	private final List<Message> messages = new ArrayList<Message>();
 	private final Handler handler = new Handler(Looper.getMainLooper()) {

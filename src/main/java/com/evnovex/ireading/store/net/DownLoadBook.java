@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.evnovex.ireading.store.db.DataBaseHelper;
 import com.mirezo.unit.FileUtils;
 
+import zalbenor.net.downloadroid.DownLoadManager;
 import zalbenor.net.downloadroid.DownLoadThread;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class DownLoadBook extends DownLoadThread {
 	public void initDownload() {
 		// mHandler stays null until updataUI supplies one, so every message send is guarded.
 		if (mHandler != null) {
-			mHandler.obtainMessage(1118480,
+			mHandler.obtainMessage(DownLoadManager.CODE_GETFILE_SIZE,
 					getTotalSize()).sendToTarget();
 		}
 	}
@@ -61,7 +62,7 @@ public class DownLoadBook extends DownLoadThread {
 		DataBaseHelper.getDataBaseHelper(mContext).setBookDownloadState(bookID,
 				true);
 		if (mHandler != null) {
-			mHandler.obtainMessage(1118482, downFile)
+			mHandler.obtainMessage(DownLoadManager.CODE_DOWNLOAD_FINISH, downFile)
 					.sendToTarget();
 		}
 	}
@@ -69,7 +70,7 @@ public class DownLoadBook extends DownLoadThread {
 	@Override
 	public void downloadError() {
 		if (mHandler != null) {
-			mHandler.obtainMessage(1118483)
+			mHandler.obtainMessage(DownLoadManager.CODE_DOWNLOAD_ERROR)
 					.sendToTarget();
 		}
 	}
