@@ -321,8 +321,7 @@ public class BitmapManager {
     						bitmap = ImageUtils.toRoundBitmap(bitmap);
     					}
 
-    	        		String k = url;
-    	    			LinkedBlockingQueue<ImageView> views = viewCacheMap.get(k);
+    	    			LinkedBlockingQueue<ImageView> views = viewCacheMap.get(url);
     					// Drains the queue, so every view that asked for this URL gets the same
     					// bitmap.
     					do {

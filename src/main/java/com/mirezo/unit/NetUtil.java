@@ -96,7 +96,6 @@ public class NetUtil {
 	 ***********************************************************************/
 	public Bitmap getNetBitmap(String url, int width, int height, int inSampleSize,
 			String savePictureDir) {
-		int n = RETRY_TIME;
 		Bitmap m = null;
 		int index = 0;
 		// The file name is the MD5 of the URL, so the same URL always saves to the same file in
@@ -126,7 +125,7 @@ public class NetUtil {
 				return m;
 			} catch (IOException e) {
 				++index;
-				if (index >= n) {
+				if (index >= RETRY_TIME) {
 					e.printStackTrace();
 					return m;
 				}
@@ -137,7 +136,7 @@ public class NetUtil {
 			} finally {
 				httpClient.getConnectionManager().shutdown();
 			}
-		} while (index < n);
+		} while (index < RETRY_TIME);
 		return m;
 	}
 
@@ -148,7 +147,7 @@ public class NetUtil {
 		Iterator<Entry<String, String>> iter = set.iterator();
 		int i= 0;
 		while (iter.hasNext()) {
-			Entry<String, String> entry = (Entry<String, String>) iter.next();
+			Entry<String, String> entry = iter.next();
 			if(i==0&&!url.contains("?")){
 				url=url+"?";
 			}else{
@@ -169,7 +168,6 @@ public class NetUtil {
 	 ***********************************************************************/
 	public Object get(RequestVo vo) throws AppException {
 		Object object = null;
-		int n = RETRY_TIME;
 		HttpClient httpClient = null;
 		int index = 0;
 		String url = null;
@@ -203,7 +201,7 @@ public class NetUtil {
 				throw new ClientProtocolException("HTTP " + statusCode);
 			} catch (ClientProtocolException e) {
 				++index;
-				if (index >= n) {
+				if (index >= RETRY_TIME) {
 					e.printStackTrace();
 					throw AppException.network(e);
 				}
@@ -213,7 +211,7 @@ public class NetUtil {
 				}
 			} catch (IOException e) {
 				++index;
-				if (index >= n) {
+				if (index >= RETRY_TIME) {
 					e.printStackTrace();
 					throw AppException.io(e);
 				}
@@ -226,7 +224,7 @@ public class NetUtil {
 				// fresh client that is shut down before the next one.
 				httpClient.getConnectionManager().shutdown();
 			}
-		} while (index < n);
+		} while (index < RETRY_TIME);
 		return object;
 	}
 
@@ -239,7 +237,6 @@ public class NetUtil {
 	 ***********************************************************************/
 	public Object post(RequestVo vo) throws AppException {
 		Object object = null;
-		int n = RETRY_TIME;
 		HttpClient httpClient = null;
 		int index = 0;
 		String url = vo.requestUrl;
@@ -256,7 +253,7 @@ public class NetUtil {
 					Set<Entry<String, String>> set = map.entrySet();
 					Iterator<Entry<String, String>> iter = set.iterator();
 					while (iter.hasNext()) {
-						Entry<String, String> entry = (Entry<String, String>) iter
+						Entry<String, String> entry = iter
 								.next();
 						BasicNameValuePair pair = new BasicNameValuePair(entry
 								.getKey(), entry.getValue());
@@ -283,7 +280,7 @@ public class NetUtil {
 				throw new ClientProtocolException("HTTP " + statusCode);
 			} catch (ClientProtocolException e) {
 				++index;
-				if (index >= n) {
+				if (index >= RETRY_TIME) {
 					Log.e(TAG, e.getLocalizedMessage(), e);
 					throw AppException.network(e);
 				}
@@ -293,7 +290,7 @@ public class NetUtil {
 				}
 			} catch (IOException e) {
 				++index;
-				if (index >= n) {
+				if (index >= RETRY_TIME) {
 					Log.e(TAG, e.getLocalizedMessage(), e);
 					throw AppException.io(e);
 				}
@@ -304,7 +301,7 @@ public class NetUtil {
 			} finally {
 				httpClient.getConnectionManager().shutdown();
 			}
-		} while (index < n);
+		} while (index < RETRY_TIME);
 		return object;
 	}
 

@@ -161,7 +161,7 @@ public class ATCatalogPageEx implements Page {
 		int b = StringUtils.toInt(colors[2].substring(2));
 		textColor = Color.rgb(r, g, b);
 
-		Array objArray = (Array) pageConfig.getConfigurationArray("sn");
+		Array objArray = pageConfig.getConfigurationArray("sn");
 		Dict dict;
 		ATCatalogPageItem item;
 		String name, page;

@@ -105,14 +105,14 @@ public class ATNewEndPage implements Page {
 	private void initView(Context context) {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mainLayout = (View) mInflater.inflate(R.layout.page_atnew_end_layout,
+		mainLayout = mInflater.inflate(R.layout.page_atnew_end_layout,
 				null);
 	}
 
 	private void initViewSingle(Context context) {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mainLayout = (View) mInflater.inflate(R.layout.page_atnew_end_layout,
+		mainLayout = mInflater.inflate(R.layout.page_atnew_end_layout,
 				null);
 		introduction = (TextView) mainLayout.findViewById(R.id.introduction);
 	}

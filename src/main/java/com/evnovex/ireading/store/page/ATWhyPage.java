@@ -60,7 +60,7 @@ public class ATWhyPage implements Page {
 	 * Both flags are cleared in playPage. Whichever callback finishes second, voice or animation,
 	 * calls pagePlayCompleted.
 	 */
-	private boolean animationFlag = false;;
+	private boolean animationFlag = false;
 	private Animation.AnimationListener animationListener;
 	private String voice;
 	private String voiceLanguage;

@@ -58,11 +58,10 @@ public class StoreProgress extends ProgressBar {
 
 	private void setText(int progress) {
 		int max = getMax();
-		int pgs = progress;
 		if (max > 0) {
 			// 100L keeps the product in long, so large progress values cannot overflow int; 199 of
 			// 200 truncates to "99%".
-			percent =  String.valueOf(pgs * 100L / max) + "%";
+			percent =  String.valueOf(progress * 100L / max) + "%";
 			// A full bar shows a fixed status label instead of "100%".
 			if("100%".equals(percent)){
 				percent ="解压数据中";

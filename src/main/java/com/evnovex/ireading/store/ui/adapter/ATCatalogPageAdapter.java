@@ -99,7 +99,7 @@ public class ATCatalogPageAdapter extends BaseAdapter {
         // Colour, size and padding are applied only to new views; later setter calls do not
         // restyle recycled ones.
         if (view == null) {
-            view = (TextView)new TextView(this.context);
+            view = new TextView(this.context);
             tv = (TextView)view;
         	AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
         			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
