@@ -13,14 +13,14 @@ public class IReadingApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		IReadingGobal.appContext = getApplicationContext();
-		getDisplay_2();
+		readDisplayMetrics();
 	}
 
 	/**
 	 * Copies screen metrics into static fields of IReadingGobal and ImageUtils at process start,
 	 * before any activity reads them.
 	 */
-	private void getDisplay_2() {
+	private void readDisplayMetrics() {
 		IReadingGobal.DisplayWidth= ImageUtils.DisplayWidth = this.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 		IReadingGobal.DisplayHeight = ImageUtils.DisplayHeight = this.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 		IReadingGobal.DisplayDensity = this.getApplicationContext().getResources().getDisplayMetrics().density ;

@@ -96,7 +96,7 @@ public class NetUtil {
 	 ***********************************************************************/
 	public Bitmap getNetBitmap(String url, int width, int height, int inSampleSize,
 			String savePictureDir) {
-		Bitmap m = null;
+		Bitmap bitmap = null;
 		int index = 0;
 		// The file name is the MD5 of the URL, so the same URL always saves to the same file in
 		// savePictureDir.
@@ -112,22 +112,22 @@ public class NetUtil {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					// an error page is no image: nothing is saved
-					return m;
+					return bitmap;
 				}
 				HttpEntity httpEntity = httpResponse.getEntity();
 				InputStream inputStream = httpEntity.getContent();
 				File f = ImageUtils.saveImage2(savePictureDir, saveName,
 						inputStream);
 				if(f!=null){
-					m = ImageUtils.getBitmapFromFile(f.getAbsolutePath(),inSampleSize);
+					bitmap = ImageUtils.getBitmapFromFile(f.getAbsolutePath(),inSampleSize);
 				}
 				inputStream.close();
-				return m;
+				return bitmap;
 			} catch (IOException e) {
 				++index;
 				if (index >= RETRY_TIME) {
 					e.printStackTrace();
-					return m;
+					return bitmap;
 				}
 				try {
 					Thread.sleep(1000);
@@ -137,7 +137,7 @@ public class NetUtil {
 				httpClient.getConnectionManager().shutdown();
 			}
 		} while (index < RETRY_TIME);
-		return m;
+		return bitmap;
 	}
 
 	private String getResquestParam(

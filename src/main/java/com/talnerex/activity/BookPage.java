@@ -94,11 +94,11 @@ public class BookPage extends BaseActivity implements BookPageListener, IViewFli
 				break;
 			case 1:
 			case 3:
-				int i1 = StringUtils.toInt(msg.obj);
-				if (i1 == forword) {
+				int upDirection = StringUtils.toInt(msg.obj);
+				if (upDirection == forword) {
 					// The UP lands where the MOVE went: (-30,-30) forward, (30,30) back.
 					e = MotionEvent.obtain(1, 1, MotionEvent.ACTION_UP, -30, -30, 1, 1, 1, -30, -30, 1, 1);
-				} else if (i1 == forback) {
+				} else if (upDirection == forback) {
 					e = MotionEvent.obtain(1, 1, MotionEvent.ACTION_UP, 30, 30, 1, 1, 1, 30, 30, 1, 1);
 				}
 				flipView.onTouchEvent(e);
@@ -107,10 +107,10 @@ public class BookPage extends BaseActivity implements BookPageListener, IViewFli
 				isFliping = false;
 				break;
 			case 2:
-				int i2 = StringUtils.toInt(msg.obj);
-				if (i2 == forword) {
+				int moveDirection = StringUtils.toInt(msg.obj);
+				if (moveDirection == forword) {
 					e = MotionEvent.obtain(1, 1, MotionEvent.ACTION_MOVE, -30, -30, 1, 1, 1, -30, -30, 1, 1);
-				} else if (i2 == forback) {
+				} else if (moveDirection == forback) {
 					e = MotionEvent.obtain(1, 1, MotionEvent.ACTION_MOVE, 30, 30, 1, 1, 1, 30, 30, 1, 1);
 				}
 				flipView.onTouchEvent(e);

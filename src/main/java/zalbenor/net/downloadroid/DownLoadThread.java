@@ -274,11 +274,11 @@ abstract public class DownLoadThread extends Thread implements IDownLoad {
     }
     /**     
      * <b>function:</b> 这里用来设置是否停止线程的运行。
-        * @param isRunning
+        * @param stop
         */
-    public void setStop(boolean isRunning){
-	// The argument is inverted: setStop(true) clears isRunning and ends the read loop.
-	this.isRunning = !isRunning;
+    public void setStop(boolean stop){
+	// setStop(true) clears isRunning and ends the read loop.
+	this.isRunning = !stop;
     }
     /** 
      * <b>function:</b> 当使用DownLoadThread 时，调用该函数线程开始执行。

@@ -21,7 +21,7 @@ public interface IDownLoad {
     void startToDownload();
     boolean isRuning();
     /**
-     * Passing true stops the download; the argument is the opposite of the running flag.
+     * Passing true stops the download.
      */
-    void setStop(boolean isRunning);
+    void setStop(boolean stop);
 }

@@ -170,7 +170,7 @@ public class ATMotherKnowPage implements Page {
 	private void initView(Context context) {
 		// This reads pageWidth and pageHeight, so setPageSize must be called before the first
 		// build, or both are still 0.
-		ScreenScaleResult localResult = ScreenScaleUtil.bookScaleLocation(1f,
+		ScreenScaleResult locationResult = ScreenScaleUtil.bookScaleLocation(1f,
 				30f, pageWidth, pageHeight);
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -187,7 +187,7 @@ public class ATMotherKnowPage implements Page {
 		knowImageView = (ImageView) mainLayout.findViewById(R.id.motherknow_img);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) knowImageView
 				.getLayoutParams();
-		layoutParams.topMargin = (int) localResult.scaleHeight;
+		layoutParams.topMargin = (int) locationResult.scaleHeight;
 
 		onCompletionListener = new MediaPlayer.OnCompletionListener() {
 

@@ -163,10 +163,10 @@ public class ATSettingPage implements Page {
 		configImage = new ImageView(context);
 		configImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		ScreenScaleResult radioRsult = ScreenScaleUtil.bookScaleRadio2(pageWidth, pageHeight);
+		ScreenScaleResult radioResult = ScreenScaleUtil.bookScaleRadio2(pageWidth, pageHeight);
 		
-		ScreenScaleResult radioRsult1 = ScreenScaleUtil.bookScaleLocation(15, 0, pageWidth, pageHeight);
-		ScreenScaleResult radioRsult2 = ScreenScaleUtil.bookScaleLocation(5, 0, pageWidth, pageHeight);
+		ScreenScaleResult radio1MarginLeft = ScreenScaleUtil.bookScaleLocation(15, 0, pageWidth, pageHeight);
+		ScreenScaleResult radio2MarginLeft = ScreenScaleUtil.bookScaleLocation(5, 0, pageWidth, pageHeight);
 		
 
 		// 语音设置
@@ -179,16 +179,16 @@ public class ATSettingPage implements Page {
 		this.vioceOn = (RadioButton) autoVioceSetting.getChildAt(0);
 
 		radioLayoutParams = (RadioGroup.LayoutParams) vioceOn.getLayoutParams();
-		radioLayoutParams.width = (int) radioRsult.scaleWidth;
-		radioLayoutParams.height = (int) radioRsult.scaleHeight;
-		radioLayoutParams.rightMargin = (int) radioRsult1.scaleWidth;
+		radioLayoutParams.width = (int) radioResult.scaleWidth;
+		radioLayoutParams.height = (int) radioResult.scaleHeight;
+		radioLayoutParams.rightMargin = (int) radio1MarginLeft.scaleWidth;
 		
 		vioceOn.setLayoutParams(radioLayoutParams);
 
 		this.vioceOff = (RadioButton) autoVioceSetting.getChildAt(1);
 		radioLayoutParams = (RadioGroup.LayoutParams) vioceOff.getLayoutParams();
-		radioLayoutParams.width = (int) radioRsult.scaleWidth;
-		radioLayoutParams.height = (int) radioRsult.scaleHeight;
+		radioLayoutParams.width = (int) radioResult.scaleWidth;
+		radioLayoutParams.height = (int) radioResult.scaleHeight;
 
 		vioceOff.setLayoutParams(radioLayoutParams);
 
@@ -228,15 +228,15 @@ public class ATSettingPage implements Page {
 		this.filpOff = (RadioButton) autoFilpSetting.getChildAt(1);
 		
 		radioLayoutParams = (RadioGroup.LayoutParams) filpOn.getLayoutParams();
-		radioLayoutParams.width = (int) radioRsult.scaleWidth;
-		radioLayoutParams.height = (int) radioRsult.scaleHeight;
-		radioLayoutParams.rightMargin = (int) radioRsult1.scaleWidth;
+		radioLayoutParams.width = (int) radioResult.scaleWidth;
+		radioLayoutParams.height = (int) radioResult.scaleHeight;
+		radioLayoutParams.rightMargin = (int) radio1MarginLeft.scaleWidth;
 
 		filpOn.setLayoutParams(radioLayoutParams);
 		
 		radioLayoutParams = (RadioGroup.LayoutParams) filpOff.getLayoutParams();
-		radioLayoutParams.width = (int) radioRsult.scaleWidth;
-		radioLayoutParams.height = (int) radioRsult.scaleHeight;
+		radioLayoutParams.width = (int) radioResult.scaleWidth;
+		radioLayoutParams.height = (int) radioResult.scaleHeight;
 
 		filpOff.setLayoutParams(radioLayoutParams);
 		
@@ -256,7 +256,7 @@ public class ATSettingPage implements Page {
 		// configBitmap stays as it was, which is null on first build.
 		switch (bookConfig.getSettingViewType()) {
 			case 0:
-				ScreenScaleResult radioRsult3 = ScreenScaleUtil.bookScaleRadio3(pageWidth, pageHeight);	
+				ScreenScaleResult radio3Result = ScreenScaleUtil.bookScaleRadio3(pageWidth, pageHeight);	
 				//设置语言
 				ScreenScaleResult languagelocationResult = ScreenScaleUtil.bookScaleLocation(197, 454, pageWidth, pageHeight);
 				RelativeLayout.LayoutParams languageSettingLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -273,27 +273,27 @@ public class ATSettingPage implements Page {
 				languageRadioButton1 = (RadioButton) languageSetting.getChildAt(0);
 				
 				radioLayoutParams = (RadioGroup.LayoutParams) languageRadioButton1.getLayoutParams();
-				radioLayoutParams.width = (int) radioRsult3.scaleWidth;
-				radioLayoutParams.height = (int) radioRsult3.scaleHeight;
+				radioLayoutParams.width = (int) radio3Result.scaleWidth;
+				radioLayoutParams.height = (int) radio3Result.scaleHeight;
 				// Three buttons use the narrower radio3 size and the 5-unit gap, not the 15-unit
 				// gap used for two buttons.
-				radioLayoutParams.rightMargin = (int) radioRsult2.scaleWidth;
+				radioLayoutParams.rightMargin = (int) radio2MarginLeft.scaleWidth;
 				languageRadioButton1.setLayoutParams(radioLayoutParams);
 				
 				languageRadioButton2 = (RadioButton) languageSetting.getChildAt(1);
 				
 				radioLayoutParams = (RadioGroup.LayoutParams) languageRadioButton2.getLayoutParams();
-				radioLayoutParams.width = (int) radioRsult3.scaleWidth;
-				radioLayoutParams.height = (int) radioRsult3.scaleHeight;
-				radioLayoutParams.rightMargin = (int) radioRsult2.scaleWidth;
+				radioLayoutParams.width = (int) radio3Result.scaleWidth;
+				radioLayoutParams.height = (int) radio3Result.scaleHeight;
+				radioLayoutParams.rightMargin = (int) radio2MarginLeft.scaleWidth;
 				languageRadioButton2.setLayoutParams(radioLayoutParams);
 				
 				languageRadioButton3 = (RadioButton) languageSetting.getChildAt(2);
 				
 				radioLayoutParams = (RadioGroup.LayoutParams) languageRadioButton3.getLayoutParams();
-				radioLayoutParams.width = (int) radioRsult3.scaleWidth;
-				radioLayoutParams.height = (int) radioRsult3.scaleHeight;
-				radioLayoutParams.rightMargin = (int) radioRsult2.scaleWidth;
+				radioLayoutParams.width = (int) radio3Result.scaleWidth;
+				radioLayoutParams.height = (int) radio3Result.scaleHeight;
+				radioLayoutParams.rightMargin = (int) radio2MarginLeft.scaleWidth;
 				languageRadioButton3.setLayoutParams(radioLayoutParams);
 				// A language not listed here checks no button and leaves configBitmap unchanged.
 				if(language.equals("cn")){
@@ -325,17 +325,17 @@ public class ATSettingPage implements Page {
 				languageRadioButton1 = (RadioButton) languageSetting.getChildAt(0);
 				
 				radioLayoutParams = (RadioGroup.LayoutParams) languageRadioButton1.getLayoutParams();
-				radioLayoutParams.width = (int) radioRsult.scaleWidth;
-				radioLayoutParams.height = (int) radioRsult.scaleHeight;
-				radioLayoutParams.rightMargin = (int) radioRsult1.scaleWidth;
+				radioLayoutParams.width = (int) radioResult.scaleWidth;
+				radioLayoutParams.height = (int) radioResult.scaleHeight;
+				radioLayoutParams.rightMargin = (int) radio1MarginLeft.scaleWidth;
 				languageRadioButton1.setLayoutParams(radioLayoutParams);
 				
 				languageRadioButton2 = (RadioButton) languageSetting.getChildAt(1);
 				
 				radioLayoutParams = (RadioGroup.LayoutParams) languageRadioButton2.getLayoutParams();
-				radioLayoutParams.width = (int) radioRsult.scaleWidth;
-				radioLayoutParams.height = (int) radioRsult.scaleHeight;
-				radioLayoutParams.rightMargin = (int) radioRsult1.scaleWidth;
+				radioLayoutParams.width = (int) radioResult.scaleWidth;
+				radioLayoutParams.height = (int) radioResult.scaleHeight;
+				radioLayoutParams.rightMargin = (int) radio1MarginLeft.scaleWidth;
 				languageRadioButton2.setLayoutParams(radioLayoutParams);
 				
 				// Child 0 is sn and child 1 is cn in this type.
@@ -365,17 +365,17 @@ public class ATSettingPage implements Page {
 				languageRadioButton1 = (RadioButton) languageSetting.getChildAt(0);
 				
 				radioLayoutParams = (RadioGroup.LayoutParams) languageRadioButton1.getLayoutParams();
-				radioLayoutParams.width = (int) radioRsult.scaleWidth;
-				radioLayoutParams.height = (int) radioRsult.scaleHeight;
-				radioLayoutParams.rightMargin = (int) radioRsult1.scaleWidth;
+				radioLayoutParams.width = (int) radioResult.scaleWidth;
+				radioLayoutParams.height = (int) radioResult.scaleHeight;
+				radioLayoutParams.rightMargin = (int) radio1MarginLeft.scaleWidth;
 				languageRadioButton1.setLayoutParams(radioLayoutParams);
 				
 				languageRadioButton2 = (RadioButton) languageSetting.getChildAt(1);
 				
 				radioLayoutParams = (RadioGroup.LayoutParams) languageRadioButton2.getLayoutParams();
-				radioLayoutParams.width = (int) radioRsult.scaleWidth;
-				radioLayoutParams.height = (int) radioRsult.scaleHeight;
-				radioLayoutParams.rightMargin = (int) radioRsult1.scaleWidth;
+				radioLayoutParams.width = (int) radioResult.scaleWidth;
+				radioLayoutParams.height = (int) radioResult.scaleHeight;
+				radioLayoutParams.rightMargin = (int) radio1MarginLeft.scaleWidth;
 				languageRadioButton2.setLayoutParams(radioLayoutParams);
 				
 				// In this type child 1 is en, not cn. languageChangeListener maps button 2 the

@@ -55,7 +55,7 @@ public class ATWhyPage implements Page {
 	private String language;
 
 	private Animation animation;
-	private Animation animation2;
+	private Animation groupAnimation;
 	/**
 	 * Both flags are cleared in playPage. Whichever callback finishes second, voice or animation,
 	 * calls pagePlayCompleted.
@@ -319,7 +319,7 @@ public class ATWhyPage implements Page {
 		animation.setAnimationListener(animationListener);
 		// alpha_in is used only for the button group. It has no listener, so it plays no part in
 		// completion.
-		animation2 = AnimationUtils.loadAnimation(context, R.anim.alpha_in);
+		groupAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_in);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class ATWhyPage implements Page {
 		this.pagePlayListener = pagePlayListener;
 		txtImage.startAnimation(animation);
 		whyImage.startAnimation(animation);
-		whyGroup.startAnimation(animation2);
+		whyGroup.startAnimation(groupAnimation);
 		// The listener is registered before the voice starts. bookPageListener must have been set,
 		// or this throws.
 		StoreAudioPlay.getStoreAudioPaly().setOnCompletionListener(

@@ -255,17 +255,17 @@ public class EnvironmentShare {
 	public static boolean checkExistDataCache(Context context, String cachefile, int key_length) {
 		boolean exist = false;
 		File data = null;
-		boolean aa = false;
+		boolean dataExists = false;
 		boolean flag = FileUtils.checkSaveLocationExists();
 		if (flag) {
 			String filename = CACHE_PATH + File.separator + cachefile;
 			data = new File(Environment.getExternalStorageDirectory(), filename);
-			aa = data.exists();
+			dataExists = data.exists();
 		} else {
 			data = new File(context.getCacheDir() + File.separator + cachefile);
-			aa = data.exists();
+			dataExists = data.exists();
 		}
-		if (aa) {
+		if (dataExists) {
 			File[] files = data.listFiles();
 			if (null != files && files.length > 0) {
 				String cacheName = files[0].getName();
